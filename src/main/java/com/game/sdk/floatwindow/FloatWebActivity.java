@@ -1,0 +1,6 @@
+package com.game.sdk.floatwindow;
+
+import android.app.Activity;
+
+public class FloatWebActivity extends Activity {
+}
