@@ -168,6 +168,34 @@ public abstract class SdkTestSupport {
         return v;
     }
 
+    /** Calls the stand-in over HTTP as a page or another device would; returns its JSON answer. */
+    protected com.google.gson.JsonObject call(String path, String... keyValues) throws java.io.IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        try (okhttp3.Response r = OkhttpRequestUtil.client.newCall(new okhttp3.Request.Builder()
+                .url(server.url() + path).post(form.build()).build()).execute()) {
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** A phone account on the platform, registered as another device would. */
+    protected void registerPhone(String phone, String password) throws java.io.IOException {
+        call(com.game.sdk.util.okhttputils.ServiceInterface.getGameVerificationCode, "mobile", phone, "type", "0");
+        call(com.game.sdk.util.okhttputils.ServiceInterface.postGameUserRegister, "type", "0", "mobile", phone,
+                "code", server.lastSmsCode(phone), "password", password);
+    }
+
+    protected void type(Activity activity, String name, String text) {
+        this.<android.widget.TextView>view(activity, name).setText(text);
+    }
+
+    protected void click(Activity activity, String name) {
+        view(activity, name).performClick();
+        settle();
+    }
+
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
