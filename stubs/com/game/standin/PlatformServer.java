@@ -593,10 +593,11 @@ public class PlatformServer {
                 return html("注册验证", "<button onclick=\"fetch('/page/verify/pass',{method:'POST'}).then(r=>r.json())"
                         + ".then(j=>window.android.suer(j.data.token))\">我不是机器人</button>");
             case "page/realname":
-                return html("实名认证", "<form method=post action='/page/realname/submit'>"
-                        + "<input type=hidden name=sdk_uid value='" + p.getOrDefault("sdk_uid", "") + "'>"
-                        + "<input type=hidden name=sdk_token value='" + p.getOrDefault("sdk_token", "") + "'>"
-                        + "姓名<input name=name> 身份证号<input name=id_number><button>提交</button></form>");
+                return html("实名认证", "姓名<input id=n> 身份证号<input id=i><button onclick=\"fetch('/page/realname/submit',"
+                        + "{method:'POST',headers:{'Content-Type':'application/x-www-form-urlencoded'},body:'sdk_uid="
+                        + p.getOrDefault("sdk_uid", "") + "&sdk_token=" + p.getOrDefault("sdk_token", "")
+                        + "&name='+encodeURIComponent(n.value)+'&id_number='+i.value}).then(r=>r.json())"
+                        + ".then(j=>j.code==200?window.android.closeAuth(JSON.stringify(j.data)):alert(j.msg))\">提交</button>");
             case "page/pay":
                 Order o = null;
                 for (Order each : orders) {

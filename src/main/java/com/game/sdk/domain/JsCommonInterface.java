@@ -149,75 +149,82 @@ public class JsCommonInterface {
             params2.put("sdk_uid",
                     sp.getString("appuid", ""));
             params2.put("token", TTWAppService.loginToken);
+            // 小号登录等生日取回后再发，isAuthenticated 才能反映认证结果
+            final Runnable loginTrumpet = new Runnable() {
+                @Override
+                public void run() {
+                    Map<String, Object> params = new HashMap<String, Object>();
+                    params.put("gid", TTWAppService.Gid);
+                    params.put("uid",
+                            sp.getString("appuid", ""));
+                    params.put("game_id", TTWAppService.gameid);
+                    params.put("username", sp.getString("username", ""));
+                    params.put("token", TTWAppService.loginToken);
+                    params.put("imeil", sp.getString("imeil", ""));
+
+                    OkhttpRequestUtil.post(context,
+                            ServiceInterface.postTrumpetTct, params,
+                            new TCallback<GameSmallAccount>(context,
+                                    GameSmallAccount.class) {
+
+                                @Override
+                                public void onSuccess(GameSmallAccount response, int id) {
+                                    LogincallBack loginCallback = new LogincallBack();
+                                    loginCallback.sign = response.getSign();
+                                    loginCallback.logintime = response.getLogintime();
+                                    loginCallback.username = response.getGid();
+                                    loginCallback.birthday = JsCommonInterface.this.birthday;
+                                    if (TextUtils.isEmpty(loginCallback.birthday)) {
+                                        loginCallback.isAuthenticated = false;
+                                    } else {
+                                        loginCallback.isAuthenticated = true;
+                                    }
+                                    onLoginFloatShowListener.loginSuccessFloatEvent(true);
+                                    TTWSDKManager.loginListener
+                                            .loginSuccess(loginCallback);
+                                    Util.toastText(JsCommonInterface.this.context, "认证成功");
+                                    Intent app_intent = new Intent(JsCommonInterface.this.context,
+                                            TTWAppService.class);
+                                    app_intent.putExtra("login_success",
+                                            "login_success");
+                                    JsCommonInterface.this.context.startService(app_intent);
+
+
+                                    //进行绑定手机号
+                                    if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
+                                        Intent intent = new Intent(JsCommonInterface.this.context,
+                                                SDKLoginActivity.class);
+                                        intent.putExtra("goBangding", true);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        JsCommonInterface.this.context.startActivity(intent);
+                                        JsCommonInterface.this.context.finish();
+                                    } else {
+                                        JsCommonInterface.this.context.finish();
+                                    }
+                                }
+
+                                @Override
+                                public void onFaild(int code, String errorMsg) {
+                                    try {
+                                        Util.toastText(JsCommonInterface.this.context, "" + errorMsg);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            });
+                }
+            };
             OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2,
                     new TCallback<GameRealName>(context, GameRealName.class) {
 
                         @Override
                         public void onFaild(int code, String errorMsg) {
+                            loginTrumpet.run();
                         }
 
                         @Override
                         public void onSuccess(final GameRealName response, int id) {
                             JsCommonInterface.this.birthday = response.getBirthday();
-                        }
-                    });
-
-            Map<String, Object> params = new HashMap<String, Object>();
-            params.put("gid", TTWAppService.Gid);
-            params.put("uid",
-                    sp.getString("appuid", ""));
-            params.put("game_id", TTWAppService.gameid);
-            params.put("username", sp.getString("username", ""));
-            params.put("token", TTWAppService.loginToken);
-            params.put("imeil", sp.getString("imeil", ""));
-
-            OkhttpRequestUtil.post(context,
-                    ServiceInterface.postTrumpetTct, params,
-                    new TCallback<GameSmallAccount>(context,
-                            GameSmallAccount.class) {
-
-                        @Override
-                        public void onSuccess(GameSmallAccount response, int id) {
-                            LogincallBack loginCallback = new LogincallBack();
-                            loginCallback.sign = response.getSign();
-                            loginCallback.logintime = response.getLogintime();
-                            loginCallback.username = response.getGid();
-                            loginCallback.birthday = JsCommonInterface.this.birthday;
-                            if (TextUtils.isEmpty(loginCallback.birthday)) {
-                                loginCallback.isAuthenticated = false;
-                            } else {
-                                loginCallback.isAuthenticated = true;
-                            }
-                            onLoginFloatShowListener.loginSuccessFloatEvent(true);
-                            TTWSDKManager.loginListener
-                                    .loginSuccess(loginCallback);
-                            Util.toastText(JsCommonInterface.this.context, "认证成功");
-                            Intent app_intent = new Intent(JsCommonInterface.this.context,
-                                    TTWAppService.class);
-                            app_intent.putExtra("login_success",
-                                    "login_success");
-                            JsCommonInterface.this.context.startService(app_intent);
-
-
-                            //进行绑定手机号
-                            if (TextUtils.isEmpty(sp.getString("mobile", ""))) {
-                                Intent intent = new Intent(JsCommonInterface.this.context,
-                                        SDKLoginActivity.class);
-                                intent.putExtra("goBangding", true);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                JsCommonInterface.this.context.startActivity(intent);
-                                JsCommonInterface.this.context.finish();
-                            } else {
-                                JsCommonInterface.this.context.finish();
-                            }
-                        }
-
-                        @Override
-                        public void onFaild(int code, String errorMsg) {
-                            try {
-                                Util.toastText(JsCommonInterface.this.context, "" + errorMsg);
-                            } catch (Exception e) {
-                            }
+                            loginTrumpet.run();
                         }
                     });
 
@@ -234,6 +241,7 @@ public class JsCommonInterface {
     }
 
 
+    @JavascriptInterface
     public void goToGift(String gift_code) {
         if (Build.VERSION.SDK_INT > 11) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
