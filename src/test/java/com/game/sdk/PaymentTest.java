@@ -88,6 +88,9 @@ public class PaymentTest extends SdkTestSupport {
         assertEquals(6f, short_.money, 0);
         assertEquals(4f, server.coins(user), 0);
         assertEquals("奇币余额不足", lastToast());
+        // the failure dialog names the service contacts that the login fetched
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(app.getResources().getIdentifier("tv_qq",
+                "id", app.getPackageName()))).getText().toString().contains("QQ:800800800"));
     }
 
     @Test

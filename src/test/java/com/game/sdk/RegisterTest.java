@@ -110,4 +110,15 @@ public class RegisterTest extends SdkTestSupport {
         click(activity, "backBtn");
         assertEquals(LoginFragment.class, shown(activity).getClass());
     }
+
+    @Test
+    public void withoutFastRegisterOnlyThePhoneTabShows() {
+        TTWSDKManager.showFastRegister = false;
+        try {
+            SDKLoginActivity activity = registerScreen();
+            assertEquals(android.view.View.GONE, view(activity, "view_fast_register").getVisibility());
+        } finally {
+            TTWSDKManager.showFastRegister = true;
+        }
+    }
 }

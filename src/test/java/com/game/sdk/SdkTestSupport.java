@@ -85,6 +85,7 @@ public abstract class SdkTestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setSim(true);
         TTWSDKManager.instance = null;
+        com.game.sdk.ui.SDKLoginActivity.fragmentTag = 0;
         TTWAppService.dm = null;
         TTWAppService.isAutoLogin = false;
         TTWAppService.isLoginSuccess = false;
@@ -160,8 +161,14 @@ public abstract class SdkTestSupport {
         return found;
     }
 
+    /** A view of the screen shown now (hidden login screens stay in the window with the same ids). */
     protected <V extends View> V view(Activity activity, String name) {
-        V v = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        View root = activity.getWindow().getDecorView();
+        if (activity instanceof FragmentActivity && shown((FragmentActivity) activity) != null
+                && shown((FragmentActivity) activity).getView() != null) {
+            root = shown((FragmentActivity) activity).getView();
+        }
+        V v = root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
         if (v == null) {
             throw new AssertionError("no view " + name);
         }
