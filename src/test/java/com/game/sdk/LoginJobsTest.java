@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.widget.TextView;
 
@@ -50,9 +49,8 @@ public class LoginJobsTest extends SdkTestSupport {
         type(activity, "et_phone_login_phonenumber", "13800000001");
         click(activity, "tv_phone_login_get_code");
         assertFalse(view(activity, "tv_phone_login_get_code").isClickable());
-        Thread.sleep(1200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(this.<TextView>view(activity, "tv_phone_login_get_code").getText().toString().matches("11\\d秒"));
+        TextView getCode = view(activity, "tv_phone_login_get_code");
+        waitFor(() -> getCode.getText().toString().matches("11\\d秒"));
         type(activity, "et_phone_login_code", server.lastSmsCode("13800000001"));
         click(activity, "btn_phone_login");
         assertEquals(SmallAccountFragment.class, shown(activity).getClass());

@@ -1,6 +1,8 @@
 package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -39,5 +41,28 @@ public class StartScreenTest extends SdkTestSupport {
         // the isExit extra forces account login
         Intent exit = new Intent(app, SDKLoginActivity.class).putExtra("isExit", true);
         assertEquals(LoginFragment.class, shown(startFromIntent(SDKLoginActivity.class, exit)).getClass());
+    }
+
+    @Test
+    public void withoutStorageAccessADialogSaysWhyAndTheLoginStillOpens() {
+        allFilesAccess(android.app.AppOpsManager.MODE_IGNORED);
+        SDKLoginActivity activity = showLogin();
+        assertEquals(null, shown(activity));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(OneClikeLoginFragment.class, shown(activity).getClass());
+        assertEquals(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getAction());
+        assertTrue(TTWSDKManager.isOpenPremissionSetting);
+
+        // back from the settings page with access granted: the flag is spent
+        allFilesAccess(android.app.AppOpsManager.MODE_ALLOWED);
+        activity.onResume();
+        assertFalse(TTWSDKManager.isOpenPremissionSetting);
+    }
+
+    private void allFilesAccess(int mode) {
+        ((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                "android:manage_external_storage", app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 }
