@@ -145,15 +145,6 @@ public class PlatformServer {
         return new ArrayList<>(accounts.get(username).screenTimeReports);
     }
 
-    public synchronized String orderState(String orderid) {
-        for (Order o : orders) {
-            if (o.orderid.equals(orderid)) {
-                return o.state;
-            }
-        }
-        return null;
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         Map<String, String> p = new HashMap<>();
