@@ -2,14 +2,12 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.Spanned;
 import android.widget.TextView;
 
 import com.game.sdk.domain.LoginErrorMsg;
@@ -20,10 +18,8 @@ import com.game.sdk.fragment.SmallAccountFragment;
 import com.game.sdk.ui.CountrySelecterActivity;
 import com.game.sdk.ui.SDKLoginActivity;
 import com.game.sdk.util.Constants;
-import com.game.sdk.util.PrivacySpan;
 import com.game.sdk.util.UserManager;
 import com.game.sdk.util.Util;
-import com.game.sdk.util.okhttputils.ServiceInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
