@@ -77,6 +77,8 @@ public class PlatformServer {
     // whether a game asks its users for real-name verification, and whether its page may be skipped
     public volatile int realNameRequired = 1;
     public volatile String realNameSkip = "1";
+    // whether registration by name asks for the verification page's token (getMemberV's is_open)
+    public volatile int registerVerify = 1;
     // the discount that the pay config offers (0: none)
     public volatile int discountId = 0;
     public volatile String discountRate = "";
@@ -319,7 +321,7 @@ public class PlatformServer {
             } while (accounts.containsKey(name));
             return data("username", name);
         });
-        endpoints.put(ServiceInterface.getMemberV, p -> data("is_open", 1,
+        endpoints.put(ServiceInterface.getMemberV, p -> data("is_open", registerVerify,
                 "code", Base64.getEncoder().encodeToString((base + "page/verify").getBytes(StandardCharsets.UTF_8))));
         endpoints.put("page/verify/pass", p -> {
             String token = UUID.randomUUID().toString();
@@ -354,7 +356,7 @@ public class PlatformServer {
                 return login(create(mobile, password, mobile));
             }
             String username = need(p, "username", "用户名");
-            if (!verifyTokens.remove(p.getOrDefault("validate_data", ""))) {
+            if (registerVerify == 1 && !verifyTokens.remove(p.getOrDefault("validate_data", ""))) {
                 throw new Fail(408, "请先完成注册验证");
             }
             if (!username.matches("[A-Za-z0-9]{6,16}")) {
@@ -520,29 +522,32 @@ public class PlatformServer {
             if (o.amount <= 0) {
                 throw new Fail(414, "金额不正确");
             }
-            orders.add(o);
             String code = p.get("code");
+            Voucher v = null;
             if (code != null && !code.isEmpty()) {
-                Voucher v = voucher(a, code);
+                v = voucher(a, code);
                 if (o.amount < v.limitPay) {
                     throw new Fail(405, "代金券不可用");
                 }
-                v.used = true;
                 o.amount = Math.max(0, o.amount - v.money);
-                if (o.amount == 0) {
-                    o.state = "paid";
-                    return data("data", "voucherpay");
-                }
             }
             if (discountId > 0 && String.valueOf(discountId).equals(p.get("discount_id"))) {
-                o.amount = o.amount * Float.parseFloat(discountRate);
+                o.amount = Math.round(o.amount * Float.parseFloat(discountRate) * 100) / 100f;
+            }
+            if ("ttb".equals(o.payType) && a.coins < o.amount) {
+                throw new Fail(415, "奇币余额不足");
+            }
+            // the order is accepted: only now is the voucher used and the order kept
+            if (v != null) {
+                v.used = true;
+            }
+            orders.add(o);
+            if (o.amount == 0) {
+                o.state = "paid";
+                return data("data", "voucherpay");
             }
             switch (o.payType) {
                 case "ttb":
-                    if (a.coins < o.amount) {
-                        o.state = "failed";
-                        throw new Fail(415, "奇币余额不足");
-                    }
                     a.coins -= o.amount;
                     o.state = "paid";
                     return data("data", "ttbpay");
@@ -588,7 +593,8 @@ public class PlatformServer {
                         + "{method:'POST',headers:{'Content-Type':'application/x-www-form-urlencoded'},body:'sdk_uid="
                         + p.getOrDefault("sdk_uid", "") + "&sdk_token=" + p.getOrDefault("sdk_token", "")
                         + "&name='+encodeURIComponent(n.value)+'&id_number='+i.value}).then(r=>r.json())"
-                        + ".then(j=>j.code==200?window.android.closeAuth(JSON.stringify(j.data)):alert(j.msg))\">提交</button>");
+                        + ".then(j=>j.code==200?window.android.closeAuth(JSON.stringify(j.data)):alert(j.msg))\">提交</button>"
+                        + ("1".equals(p.get("is_skip")) ? "<button onclick=\"window.android.closeAuth('{}')\">跳过</button>" : ""));
             case "page/pay":
                 Order o = null;
                 for (Order each : orders) {

@@ -72,6 +72,7 @@ public class PaymentTest extends SdkTestSupport {
         ChargeActivity charge = showPay();
         assertEquals("60钻石", this.<TextView>view(charge, "commodityTxt").getText().toString());
         assertEquals("奇币余额：10.0", this.<TextView>view(charge, "remainderTxt").getText().toString());
+        assertEquals("奇币可在游戏内消费，1奇币=1元", this.<TextView>view(charge, "ttbRecordTxt").getText().toString());
         payWith(charge, "奇币支付");
         assertEquals(6f, ((PaymentCallbackInfo) payEvents.get(0)).money, 0);
         assertEquals(4f, server.coins(user), 0);
@@ -175,7 +176,7 @@ public class PaymentTest extends SdkTestSupport {
         server.setCoins(user, 10);
         ChargeActivity discounted = showPay();
         assertEquals(0, this.<LinearLayout>view(discounted, "lin_voucher").getChildCount());
-        assertEquals("¥4.8", this.<TextView>view(discounted, "sumMoneyTxt").getText().toString());
+        assertEquals("¥4.80", this.<TextView>view(discounted, "sumMoneyTxt").getText().toString());
         payWith(discounted, "奇币支付");
         assertEquals(5.2f, server.coins(user), 0.001);
     }

@@ -75,6 +75,17 @@ public class RegisterTest extends SdkTestSupport {
     }
 
     @Test
+    public void registerByGivenNameWithVerificationOff() {
+        server.registerVerify = 0;
+        SDKLoginActivity activity = registerScreen();
+        click(activity, "tv_usernameRegister");
+        type(activity, "phoneRegister_pwd_et", "secret4");
+        click(activity, "cb_register_protocol");
+        click(activity, "registerBtn");
+        assertEquals(SmallAccountFragment.class, shown(activity).getClass());
+    }
+
+    @Test
     public void registerErrorPathsLinksAndBack() {
         SDKLoginActivity activity = registerScreen();
         type(activity, "register_phonenumber_et", "1390000");

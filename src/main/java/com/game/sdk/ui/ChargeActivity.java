@@ -52,6 +52,7 @@ public class ChargeActivity extends Activity {
         TTWAppService.voucherCode = "";
         ((TextView) view("commodityTxt")).setText(bundle.getString("productname"));
         ((TextView) view("sumMoneyTxt")).setText("¥" + money);
+        ((TextView) view("ttbRecordTxt")).setText(TTWAppService.ttbRecord);
         payLayout = (LinearLayout) view("infoLayout");
         voucherLayout = (LinearLayout) view("lin_voucher");
         view("payBackBtn").setOnClickListener(new View.OnClickListener() {
@@ -88,7 +89,7 @@ public class ChargeActivity extends Activity {
                         if (response.getDiscount_id() > 0) {
                             bundle.putBoolean(Constants.IS_OPEN_DISCOUNT, true);
                             bundle.putInt(Constants.DISCOUNT_ID, response.getDiscount_id());
-                            ((TextView) view("sumMoneyTxt")).setText("¥" + money * response.getRadio());
+                            ((TextView) view("sumMoneyTxt")).setText(String.format("¥%.2f", money * response.getRadio()));
                         }
                         if (response.getList() == null) {
                             return;
