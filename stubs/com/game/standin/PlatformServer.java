@@ -51,7 +51,7 @@ public class PlatformServer {
 
     static class Account {
         String username, password = "", mobile = "", uid, appUid, token = "";
-        String realName, idNumber, birthday = "";
+        String birthday = "";
         float coins;
         final List<SmallAccount> smallAccounts = new ArrayList<>();
         final List<Voucher> vouchers = new ArrayList<>();
@@ -69,9 +69,8 @@ public class PlatformServer {
     }
 
     static class Order {
-        String orderid, payType, username;
+        String orderid, payType;
         float amount;
-        String state;
     }
 
     // whether a game asks its users for real-name verification, and whether its page may be skipped
@@ -442,13 +441,11 @@ public class PlatformServer {
             Map<String, String> q = new HashMap<>(p);
             q.put("token", p.get("sdk_token"));
             Account a = loggedIn(q);
-            String name = need(p, "name", "真实姓名");
+            need(p, "name", "真实姓名");
             String id = need(p, "id_number", "身份证号").toUpperCase();
             if (!validId(id)) {
                 throw new Fail(413, "身份证号不正确");
             }
-            a.realName = name;
-            a.idNumber = id;
             a.birthday = id.substring(6, 10) + "-" + id.substring(10, 12) + "-" + id.substring(12, 14);
             return data("birthday", a.birthday);
         });
@@ -517,7 +514,6 @@ public class PlatformServer {
             Order o = new Order();
             o.orderid = need(p, "orderid", "订单号");
             o.payType = need(p, "pay_type", "支付方式");
-            o.username = a.username;
             o.amount = Float.parseFloat(need(p, "amount", "金额"));
             if (o.amount <= 0) {
                 throw new Fail(414, "金额不正确");
@@ -543,20 +539,16 @@ public class PlatformServer {
             }
             orders.add(o);
             if (o.amount == 0) {
-                o.state = "paid";
                 return data("data", "voucherpay");
             }
             switch (o.payType) {
                 case "ttb":
                     a.coins -= o.amount;
-                    o.state = "paid";
                     return data("data", "ttbpay");
                 case "alipay":
-                    o.state = "waiting";
                     return data("data", "out_trade_no=" + o.orderid + "&total_amount=" + o.amount
                             + "&subject=" + p.getOrDefault("productname", ""));
                 default:
-                    o.state = "waiting";
                     return data("data", base + "page/pay?type=" + o.payType + "&orderid=" + o.orderid);
             }
         });
