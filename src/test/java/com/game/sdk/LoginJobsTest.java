@@ -41,6 +41,9 @@ public class LoginJobsTest extends SdkTestSupport {
     @Test
     public void phoneLoginIsKeptAndAutoLoginUsesIt() throws Exception {
         registerPhone("13800000001", "secret1");
+        // the first start in the process reads the device id for the login
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-1");
         SDKLoginActivity activity = phoneLoginScreen();
         type(activity, "et_phone_login_phonenumber", "13800000001");
         click(activity, "tv_phone_login_get_code");
@@ -51,6 +54,7 @@ public class LoginJobsTest extends SdkTestSupport {
         click(activity, "btn_phone_login");
         assertEquals(SmallAccountFragment.class, shown(activity).getClass());
         assertEquals("13800000001", UserManager.getInstance(app).getUserInfo().phone);
+        assertEquals("device-1", UserManager.getInstance(app).getUserInfo().imeil);
         assertTrue(Util.loadDataFromFile(app, "upsdk.db").contains("\"p\":\"13800000001\""));
         assertEquals(86, app.getSharedPreferences(Constants.AUTO_LOGIN_INFO, Context.MODE_PRIVATE)
                 .getInt("country_code", 0));
@@ -86,6 +90,13 @@ public class LoginJobsTest extends SdkTestSupport {
         assertEquals(LoginFragment.class, shown(other).getClass());
         advance(3000);
         assertEquals(LoginFragment.class, shown(other).getClass());
+        assertFalse(UserManager.getInstance(app).checkLogin());
+
+        // leaving the screen before the delayed login: no login after it
+        TTWSDKManager.getInstance(app).showLogin(loginListener, floatListener);
+        Robolectric.buildActivity(SDKLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+        advance(3000);
         assertFalse(UserManager.getInstance(app).checkLogin());
 
         // a kept password that no longer works: the game's loginError, the server's message, login screen

@@ -136,7 +136,7 @@ public class JsCommonInterface {
             paramsObj.put("gameName", Util.getCurrentApplicationName(context));
             paramsObj.put("userName", sp.getString("username", ""));
             paramsObj.put("mobile", sp.getString("mobile", ""));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
         AppLog.onEventV3("onEventRealNameSuccess", paramsObj);

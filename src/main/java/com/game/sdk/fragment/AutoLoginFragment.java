@@ -267,7 +267,8 @@ public class AutoLoginFragment extends BaseFragment {
                 public void run() {
                     // 在此调用接口登录接口
                     //判断标记位 当为true时，调起登陆接口不执行，当为false时，表示当前状态为自动登录，可进入登录接口方法
-                    if (cancelLogin) {
+                    //界面已关闭（fragment 已脱离）时同样不执行
+                    if (cancelLogin || !isAdded()) {
                         cancelLogin = false;
                         return;
                     }
@@ -282,6 +283,12 @@ public class AutoLoginFragment extends BaseFragment {
                         }else {
                             if (country_code != 0 && country_code != 10000 && country_code != 10001){
                                 postUserAutoLogin(country_code, mobile, token, openid);
+                            } else {
+                                // 无密码也无登录方式可自动登录，进入登录界面
+                                try {
+                                    ((SDKLoginActivity) getActivity()).goLogin(1);
+                                } catch (Exception e) {
+                                }
                             }
                         }
                     } else {
@@ -345,7 +352,7 @@ public class AutoLoginFragment extends BaseFragment {
                         paramsObj.put("mobile", UserManager.getInstance(getActivity()).getUserInfo().phone);
                         paramsObj.put("loginTime", UserManager.getInstance(getActivity()).getUserInfo().loginTime);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     AppLog.onEventV3("onEventAutoLogin", paramsObj);
@@ -418,7 +425,7 @@ public class AutoLoginFragment extends BaseFragment {
                         paramsObj.put("mobile", UserManager.getInstance(getActivity()).getUserInfo().phone);
                         paramsObj.put("loginTime", UserManager.getInstance(getActivity()).getUserInfo().loginTime);
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     AppLog.onEventV3("onEventAutoLogin", paramsObj);

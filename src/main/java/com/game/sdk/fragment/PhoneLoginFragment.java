@@ -69,15 +69,15 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 	MyTimerTask task = new MyTimerTask();
 
 	/**
-	 * This runs on the Timer's background thread. It only decrements the counter and posts message
-	 * 1, so that all view changes happen on the handler's thread.
+	 * This runs on the Timer's background thread. It only posts message 1 naming its task, so that
+	 * the counter and all view changes stay on the handler's thread.
 	 */
 	class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {
-			recLen--;
 			Message message = new Message();
 			message.what = 1;
+			message.obj = this;
 			handler.sendMessage(message);
 		}
 	}
@@ -95,7 +95,9 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 	final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			// ticks of a task that was cancelled meanwhile are dropped
+			if (msg.what == 1 && msg.obj == task) {
+				recLen--;
 				tvGetCode.setText(Html.fromHtml("<u>" + recLen + "秒</u>"));
 				if (recLen == 0) {
 					try {
@@ -120,6 +122,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 			}
 		}
 	};
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
 
 	public OnLoginListener getLoginListener() {
 		return loginListener;
@@ -400,7 +408,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 								paramsObj.put("userName", UserManager.getInstance(getActivity()).getUserInfo().username);
 								paramsObj.put("mobile", UserManager.getInstance(getActivity()).getUserInfo().phone);
 								paramsObj.put("loginTime", UserManager.getInstance(getActivity()).getUserInfo().loginTime);
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 							}
 							AppLog.onEventV3("onEventPhoneLogin", paramsObj);

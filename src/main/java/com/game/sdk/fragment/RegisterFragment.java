@@ -133,22 +133,28 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     MyTimerTask task = new MyTimerTask();
 
     /**
-     * Runs on the Timer's own background thread, so it only decrements recLen and leaves the label
-     * update to handler.
+     * Runs on the Timer's own background thread, so it only posts a tick and leaves the count and
+     * the label update to handler.
      */
     class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            // recLen is written here on the timer thread and read and reset by handler, the click
-            // handlers and the delayed runnables.
-            recLen--;
+            // recLen is only written on the main thread: by handler, the click handlers and the
+            // delayed runnables. The tick names its task, so ticks of a cancelled task are dropped.
             Message message = new Message();
             message.what = 1;
+            message.obj = this;
             handler.sendMessage(message);
         }
     }
 
     private ProgressDialog progressDialog;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -619,6 +625,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.obj != task) {
+                        break;
+                    }
+                    recLen--;
                     // recLen is shown underlined as "<n>秒" through Html.fromHtml.
                     getIdentificationTxt.setText(Html.fromHtml("<u>" + recLen + "秒" + "</u>"));
                     // The countdown ends at 0: the timer is cancelled and replaced with a fresh
@@ -790,9 +800,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     // 提交注册
     private void postGameUserRegister(String code) {
-        // A new ProgressDialog is created on every submit. Both callbacks dismiss it only if it is
-        // still showing, because a touch outside can already have cancelled it.
-        progressDialog = new ProgressDialog(getActivity(), 3);
+        // A new ProgressDialog is created on every submit, and its callbacks dismiss that one. Both
+        // dismiss it only if it is still showing, because a touch outside can already have
+        // cancelled it.
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity(), 3);
         progressDialog.setMessage("正在注册中");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(true);
@@ -841,9 +852,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         UserManager.getInstance(getActivity()).setUserInfo(userInfo);
                         JSONObject paramsObj = new JSONObject();
                         try {
-                            // gameId is added only when gameid is non-empty. It is parsed to an
-                            // int, so a non-numeric value would throw NumberFormatException, which
-                            // the JSONException catch does not handle.
+                            // gameId is added only when gameid is non-empty and numeric.
                             if (!TextUtils.isEmpty(TTWAppService.gameid)) {
                                 int gameid = Integer.parseInt(TTWAppService.gameid);
                                 paramsObj.put("gameId", gameid);
@@ -852,7 +861,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             paramsObj.put("userName", UserManager.getInstance(getActivity()).getUserInfo().username);
                             paramsObj.put("mobile", UserManager.getInstance(getActivity()).getUserInfo().phone);
                             paramsObj.put("loginTime", UserManager.getInstance(getActivity()).getUserInfo().loginTime);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         AppLog.onEventV3("onEventRegisterSuccess", paramsObj);

@@ -90,7 +90,7 @@ public class AliPay {
                                 paramsObj.put("orderID", orderID);
                                 paramsObj.put("productName", productname);
                                 paramsObj.put("money", charge_money);
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             AppLog.onEventV3("onEventAliPAYSuccess", paramsObj);
@@ -109,12 +109,16 @@ public class AliPay {
                                 paramsObj.put("orderID", orderID);
                                 paramsObj.put("productName", productname);
                                 paramsObj.put("money", charge_money);
-                            } catch (JSONException e) {
+                            } catch (JSONException | NumberFormatException e) {
                                 e.printStackTrace();
                             }
                             AppLog.onEventV3("onEventAliPAYFail", paramsObj);
                             PaymentErrorMsg msg_e = new PaymentErrorMsg();
-                            msg_e.code = Integer.parseInt(resultStatus);
+                            try {
+                                msg_e.code = Integer.parseInt(resultStatus);
+                            } catch (NumberFormatException e) {
+                                // a status that is no number keeps code 0; the game is still told
+                            }
                             msg_e.msg = msgresult;
                             msg_e.money = charge_money;
                             if (ChargeActivity.paymentListener != null)
@@ -241,7 +245,7 @@ public class AliPay {
                         paramsObj.put("orderID", orderID);
                         paramsObj.put("productName", productname);
                         paramsObj.put("money", charge_money);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     AppLog.onEventV3("onEventAliVoucherPaySuccess", paramsObj);

@@ -161,7 +161,7 @@ public class H5Pay {
                         paramsObj.put("orderID", orderID);
                         paramsObj.put("productName", productname);
                         paramsObj.put("money", charge_money);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     AppLog.onEventV3("onEventH5VoucherPaySuccess", paramsObj);
@@ -183,7 +183,7 @@ public class H5Pay {
                     paramsObj.put("orderID", orderID);
                     paramsObj.put("productName", productname);
                     paramsObj.put("money", charge_money);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 AppLog.onEventV3("onEventH5Paying", paramsObj);

@@ -165,7 +165,7 @@ public class H5PayWeixin {
                         paramsObj.put("orderID", orderID);
                         paramsObj.put("productName", productname);
                         paramsObj.put("money", charge_money);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // Logged after the listener has been told of success, just before the host
@@ -199,7 +199,7 @@ public class H5PayWeixin {
                         paramsObj.put("orderID", orderID);
                         paramsObj.put("productName", productname);
                         paramsObj.put("money", charge_money);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // Records that an H5 payment was started; no success is reported to

@@ -171,7 +171,7 @@ public class QibiPay {
                         paramsObj.put("orderID", orderID);
                         paramsObj.put("productName", productname);
                         paramsObj.put("money", charge_money);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     AppLog.onEventV3("onEventQibiVoucherPaySuccess", paramsObj);
@@ -191,7 +191,7 @@ public class QibiPay {
                         paramsObj.put("orderID", orderID);
                         paramsObj.put("productName", productname);
                         paramsObj.put("money", charge_money);
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     AppLog.onEventV3("onEventQibiPAYSuccess", paramsObj);

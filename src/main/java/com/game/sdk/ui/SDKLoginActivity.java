@@ -201,13 +201,14 @@ public class SDKLoginActivity extends FragmentActivity {
                 dm.deviceinfo =
                         "android" + android.os.Build.VERSION.RELEASE;
                 // imeil and userua are filled in later by a posted main-thread message.
-                // userInfo.imeil is read a few lines below, before that message runs, so on the
-                // first pass it can still be null.
+                // userInfo.imeil is copied a few lines below, before that message runs, so the
+                // message fills it in as well.
                 Handler h = new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         dm.imeil =
                                 Util.getDeviceId(SDKLoginActivity.this);
+                        userInfo.imeil = dm.imeil;
                         dm.userua =
                                 Util.getUserUa(SDKLoginActivity.this);
                     }
