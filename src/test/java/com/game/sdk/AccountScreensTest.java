@@ -121,7 +121,10 @@ public class AccountScreensTest extends SdkTestSupport {
     public void forgottenPasswordIsResetWithAnSmsCode() throws Exception {
         registerPhone("13600000003", "secret3");
         setSim(false);
-        SDKLoginActivity activity = showLogin();
+        TTWSDKManager.getInstance(app).showLogin(loginListener, floatListener);
+        org.robolectric.android.controller.ActivityController<SDKLoginActivity> screen = org.robolectric.Robolectric
+                .buildActivity(SDKLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        SDKLoginActivity activity = screen.get();
         activity.goForgetPassword();
         assertEquals(ForgetPasswordFragment.class, shown(activity).getClass());
         type(activity, "et_forget_password_phone", "13600000003");
@@ -141,6 +144,10 @@ public class AccountScreensTest extends SdkTestSupport {
         type(activity, "passwordEt", "newpass3");
         click(activity, "loginBtn");
         assertEquals(SmallAccountFragment.class, shown(activity).getClass());
+
+        // the screen closes before the code's countdown ends: nothing runs on it afterwards
+        screen.pause().stop().destroy();
+        advance(120 * 1000);
     }
 
     @Test

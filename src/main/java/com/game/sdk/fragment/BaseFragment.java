@@ -88,6 +88,9 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (!isAdded()) {
+                    return; // 页面已关闭
+                }
                 getCode.setText(getStringId("bzsdk_get_identification"));
                 getCode.setClickable(true);
             }
