@@ -94,15 +94,15 @@ public class AutoLoginFragment extends BaseFragment {
     }
 
     private void initView(View loginView) {
-        rlLayout = (View) loginView.findViewById(getViewId("rel_auto_login_layout"));
+        rlLayout = loginView.findViewById(getViewId("rel_auto_login_layout"));
         //设置自动登录界布局的大小
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(getActivity(), 215), DensityUtil.dip2px(getActivity(), 68));
         lp.setMargins(0, 100, 0, 0);
         rlLayout.setLayoutParams(lp);
 
-        iconRotate = (ImageView) loginView.findViewById(getViewId("icon_rotate"));
-        loginUsername = (TextView) loginView.findViewById(getViewId("logining_uname"));
-        switchAccountBtn = (Button) loginView.findViewById(getViewId("switch_account"));
+        iconRotate = loginView.findViewById(getViewId("icon_rotate"));
+        loginUsername = loginView.findViewById(getViewId("logining_uname"));
+        switchAccountBtn = loginView.findViewById(getViewId("switch_account"));
 
         if (Util.isSwChannel()) {
             switchAccountBtn.setTextColor(Color.parseColor(TTWAppService.swTextColor));

@@ -165,12 +165,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 		linLayout.setLayoutParams(lp);
 		rlBack = loginView.findViewById(getViewId("rl_phone_login_back"));
 		relArerCode = loginView.findViewById(getViewId("rel_phone_login_arer_code_layout"));
-		tvArerCode = (TextView) loginView.findViewById(getViewId("tv_phone_login_arer_code"));
-		ivCleanText = (ImageView) loginView.findViewById(getViewId("iv_clean_text"));
-		etPnone = (EditText) loginView.findViewById(getViewId("et_phone_login_phonenumber"));
-		etCode = (EditText) loginView.findViewById(getViewId("et_phone_login_code"));
-		tvGetCode = (TextView) loginView.findViewById(getViewId("tv_phone_login_get_code"));
-		btnPhoneLogin = (Button) loginView.findViewById(getViewId("btn_phone_login"));
+		tvArerCode = loginView.findViewById(getViewId("tv_phone_login_arer_code"));
+		ivCleanText = loginView.findViewById(getViewId("iv_clean_text"));
+		etPnone = loginView.findViewById(getViewId("et_phone_login_phonenumber"));
+		etCode = loginView.findViewById(getViewId("et_phone_login_code"));
+		tvGetCode = loginView.findViewById(getViewId("tv_phone_login_get_code"));
+		btnPhoneLogin = loginView.findViewById(getViewId("btn_phone_login"));
 		if (Util.isSwChannel()) {
 			tvGetCode.setTextColor(Color.parseColor("#999999"));
 			btnPhoneLogin.setTextColor(Color.parseColor("#333333"));

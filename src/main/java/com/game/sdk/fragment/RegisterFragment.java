@@ -203,7 +203,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
         userInfo = UserManager.getInstance(getActivity()).getUserInfo();
         relArerCode = loginView.findViewById(getViewId("rel_register_arer_code_layout"));
-        tvArerCode = (TextView) loginView.findViewById(getViewId("tv_register_arer_code"));
+        tvArerCode = loginView.findViewById(getViewId("tv_register_arer_code"));
         ivCleanText = loginView.findViewById(getViewId("iv_clean_text"));
 
         tvPhoneRegister = loginView.findViewById(getViewId("tv_phoneRegister"));

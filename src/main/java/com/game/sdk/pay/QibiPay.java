@@ -248,13 +248,13 @@ public class QibiPay {
         // The tip, phone and order-id views are hidden; the whole message, including any phone
         // text, goes into tv_qq.
         layout.findViewById(MResource.getIdByName(mContext, "id", "tv_tip")).setVisibility(View.GONE);
-        TextView tvQQ = (TextView) layout.findViewById(MResource.getIdByName(mContext, "id", "tv_qq"));
+        TextView tvQQ = layout.findViewById(MResource.getIdByName(mContext, "id", "tv_qq"));
         tvQQ.setText(msg);
-        TextView tvTel = (TextView) layout.findViewById(MResource.getIdByName(mContext, "id", "tv_tel"));
+        TextView tvTel = layout.findViewById(MResource.getIdByName(mContext, "id", "tv_tel"));
         tvTel.setVisibility(View.GONE);
-        TextView tvOrderIdTitle = (TextView) layout.findViewById(MResource.getIdByName(mContext, "id", "tv_orderid_title"));
+        TextView tvOrderIdTitle = layout.findViewById(MResource.getIdByName(mContext, "id", "tv_orderid_title"));
         tvOrderIdTitle.setVisibility(View.GONE);
-        TextView tvOrderIdTitle1 = (TextView) layout.findViewById(MResource.getIdByName(mContext, "id", "tv_orderid_title1"));
+        TextView tvOrderIdTitle1 = layout.findViewById(MResource.getIdByName(mContext, "id", "tv_orderid_title1"));
         tvOrderIdTitle1.setVisibility(View.GONE);
 
         // Confirm dismisses the dialog, clears the field and finishes the host Activity, ending

@@ -175,7 +175,7 @@ public class SDKLoginActivity extends FragmentActivity {
         int rootView = getResources().getIdentifier("activity_sdklogin_layout", "layout",
                 getPackageName());
         setContentView(rootView);
-        content = (View) findViewById(getResources().getIdentifier("content", "id",
+        content = findViewById(getResources().getIdentifier("content", "id",
                 getPackageName()));
 
         isExit = getIntent().getBooleanExtra("isExit", false);
