@@ -69,8 +69,7 @@ public class AutoLoginFragment extends BaseFragment {
     }
 
     public static final AutoLoginFragment newInstance() {
-        AutoLoginFragment fragment = new AutoLoginFragment();
-        return fragment;
+        return new AutoLoginFragment();
     }
 
     @Override
@@ -117,7 +116,7 @@ public class AutoLoginFragment extends BaseFragment {
         if (!TextUtils.isEmpty(userSdk)) {
             try {
                 Gson gson = new Gson();
-                userList = gson.fromJson(userSdk.toString(), new TypeToken<ArrayList<UserData>>() {
+                userList = gson.fromJson(userSdk, new TypeToken<ArrayList<UserData>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

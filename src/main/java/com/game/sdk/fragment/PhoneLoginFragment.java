@@ -83,8 +83,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 	}
 
 	public static final PhoneLoginFragment newInstance() {
-		PhoneLoginFragment f = new PhoneLoginFragment();
-		return f;
+		return new PhoneLoginFragment();
 	}
 
 	/**
@@ -351,9 +350,6 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 		// no code, 86 is used.
 		if (requestCode == REQUEST_CODE) {
 			if (resultCode == 1) {
-
-				data.getExtras().getString("name");
-				data.getExtras().getString("en");
 				mCountry_code = data.getExtras().getInt("code", 86);
 				tvArerCode.setText("+ " + mCountry_code);
 			}

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputType;
@@ -66,8 +65,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private TextView tvIdentificationLine;
 
     public static final RegisterFragment newInstance() {
-        RegisterFragment f = new RegisterFragment();
-        return f;
+        return new RegisterFragment();
     }
 
     private EditText phoneRegisterEt;
@@ -176,7 +174,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void initData() {
         userInfo = new UserInfo();
         // device
-        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         userInfo.imeil = Util.getDeviceId(getActivity());
         if (sp == null) {
             sp = getActivity().getSharedPreferences(Constants.CONFIG, Context.MODE_PRIVATE);
@@ -408,7 +405,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * @return
      */
     private PrivacySpan.ClickedCallback configPrivacyClickedEvent(String defaultClause) {
-        PrivacySpan.ClickedCallback clickedCallback = new PrivacySpan.ClickedCallback() {
+        return new PrivacySpan.ClickedCallback() {
             @Override
             public void handler(String url) {
                 // The url argument is the span tag, not a web address. Only the two known tags
@@ -443,7 +440,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         };
-        return clickedCallback;
     }
 
     /**
@@ -456,10 +452,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             case 2:
             {
                 // Result code 1 comes from the country picker. The code falls back to 86 if the
-                // extra is missing. name and en are read but not used.
+                // extra is missing.
                 if (resultCode == 1) {
-                    String name = data.getExtras().getString("name");
-                    String en = data.getExtras().getString("en");
                     mCountry_code = data.getExtras().getInt("code", 86);
                     tvArerCode.setText("+ " + mCountry_code);
                 }
@@ -575,8 +569,6 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 phoneRegisterPwdEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         } else if (cbRegisterProtocol != null && v.getId() == cbRegisterProtocol.getId()) {
-            boolean iscg = phoneRegister_pwd_view.isChecked();
-
         } else if (getIdentificationTxt != null && v.getId() == getIdentificationTxt.getId()) {
             String phoneregister = phoneRegisterEt.getText().toString().trim();
             // Only the +86 code enforces an 11-digit number. Numbers for any other country code

@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -194,8 +193,6 @@ public class SDKLoginActivity extends FragmentActivity {
             // Device info is collected only once per process and cached in TTWAppService.dm.
             if (TTWAppService.dm == null) {
                 Util.getGameAndAppId(this);
-                TelephonyManager telManager = (TelephonyManager) this
-                        .getSystemService(Context.TELEPHONY_SERVICE);
                 // 获取所有设备信息
                 final DeviceMsg dm = new DeviceMsg();
                 dm.deviceinfo =
@@ -484,10 +481,6 @@ public class SDKLoginActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-            int orientation = getResources().getConfiguration().orientation;
-        }
-
     }
 
     /**
