@@ -243,7 +243,7 @@ public class JsCommonInterface {
 
     @JavascriptInterface
     public void goToGift(String gift_code) {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("simple text", gift_code);
             clipboard.setPrimaryClip(clip);

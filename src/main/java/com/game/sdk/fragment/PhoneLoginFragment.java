@@ -141,7 +141,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 		int layout_id = getLayoutId("login_phone_view_layout");
 		View loginView = inflater.inflate(layout_id, null);
 		userInfo = UserManager.getInstance(getActivity()).getUserInfo();
-		sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, 0);
+		sp = getActivity().getSharedPreferences(Constants.AUTO_LOGIN_INFO, Context.MODE_PRIVATE);
 		editor = sp.edit();
 		initView(loginView);
 		

@@ -795,7 +795,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // A new ProgressDialog is created on every submit, and its callbacks dismiss that one. Both
         // dismiss it only if it is still showing, because a touch outside can already have
         // cancelled it.
-        final ProgressDialog progressDialog = new ProgressDialog(getActivity(), 3);
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         progressDialog.setMessage("正在注册中");
         progressDialog.show();
         progressDialog.setCanceledOnTouchOutside(true);
