@@ -158,7 +158,7 @@ public class GamePayResult {
         return discount_rate;
     }
 
-    public float getRadio() {
+    public float getRatio() {
         if (TextUtils.isEmpty(discount_rate)) {
             discount_rate = "";
         }

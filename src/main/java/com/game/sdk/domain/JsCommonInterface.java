@@ -143,12 +143,12 @@ public class JsCommonInterface {
         TTWAppService.isRealName = true;
         if ("1".equals(flag)) {
             TTWSDKManager.getInstance(TTWSDKManager.mContext);
-            Map<String, Object> params2 = new HashMap<String, Object>();
-            params2.put("game_id", TTWAppService.gameid);
-            params2.put("uid", sp.getString("uid", ""));
-            params2.put("sdk_uid",
+            Map<String, Object> realNameParams = new HashMap<String, Object>();
+            realNameParams.put("game_id", TTWAppService.gameid);
+            realNameParams.put("uid", sp.getString("uid", ""));
+            realNameParams.put("sdk_uid",
                     sp.getString("appuid", ""));
-            params2.put("token", TTWAppService.loginToken);
+            realNameParams.put("token", TTWAppService.loginToken);
             // 小号登录等生日取回后再发，isAuthenticated 才能反映认证结果
             final Runnable loginTrumpet = new Runnable() {
                 @Override
@@ -213,7 +213,7 @@ public class JsCommonInterface {
                             });
                 }
             };
-            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, params2,
+            OkhttpRequestUtil.get(context, ServiceInterface.isUserRealName, realNameParams,
                     new TCallback<GameRealName>(context, GameRealName.class) {
 
                         @Override

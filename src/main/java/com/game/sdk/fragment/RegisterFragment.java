@@ -386,14 +386,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             linkColor = Color.parseColor(TTWAppService.bzColor);
         }
         agreementTxt.append("我已阅读并同意");
-        SpannableString text2 = new SpannableString("《用户协议》");
+        SpannableString userProtocolText = new SpannableString("《用户协议》");
         // The tag passed to PrivacySpan ("userProtocol" or "privacyProtocol") is the string the
         // click callback compares against to choose which page to open.
-        text2.setSpan(new PrivacySpan("userProtocol", linkColor, false, configPrivacyClickedEvent("《用户协议》")), 0, text2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreementTxt.append(text2);
-        SpannableString text3 = new SpannableString("《隐私协议》");
-        text3.setSpan(new PrivacySpan("privacyProtocol", linkColor, false, configPrivacyClickedEvent("《隐私协议》")), 0, text3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        agreementTxt.append(text3);
+        userProtocolText.setSpan(new PrivacySpan("userProtocol", linkColor, false, configPrivacyClickedEvent("《用户协议》")), 0, userProtocolText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementTxt.append(userProtocolText);
+        SpannableString privacyProtocolText = new SpannableString("《隐私协议》");
+        privacyProtocolText.setSpan(new PrivacySpan("privacyProtocol", linkColor, false, configPrivacyClickedEvent("《隐私协议》")), 0, privacyProtocolText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        agreementTxt.append(privacyProtocolText);
         // LinkMovementMethod is what makes the ClickableSpans respond to taps.
         agreementTxt.setMovementMethod(LinkMovementMethod.getInstance());
     }

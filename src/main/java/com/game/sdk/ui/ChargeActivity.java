@@ -89,7 +89,7 @@ public class ChargeActivity extends Activity {
                         if (response.getDiscount_id() > 0) {
                             bundle.putBoolean(Constants.IS_OPEN_DISCOUNT, true);
                             bundle.putInt(Constants.DISCOUNT_ID, response.getDiscount_id());
-                            ((TextView) view("sumMoneyTxt")).setText(String.format("¥%.2f", money * response.getRadio()));
+                            ((TextView) view("sumMoneyTxt")).setText(String.format("¥%.2f", money * response.getRatio()));
                         }
                         if (response.getList() == null) {
                             return;

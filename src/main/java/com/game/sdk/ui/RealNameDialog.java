@@ -60,8 +60,8 @@ public class RealNameDialog extends Dialog {
                 "&gameid=" + TTWAppService.gameid + "&is_skip=" + is_skip;
         // Layouts and views are looked up by name at runtime, so renaming a resource fails only at
         // run time, not at build time.
-        int rootView = context.getResources().getIdentifier("dialog_real_name", "layout", context.getPackageName());
-        setContentView(rootView);
+        int layoutId = context.getResources().getIdentifier("dialog_real_name", "layout", context.getPackageName());
+        setContentView(layoutId);
         setCanceledOnTouchOutside(true);
         setCancelable(false);
 

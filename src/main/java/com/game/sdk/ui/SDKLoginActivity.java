@@ -171,9 +171,9 @@ public class SDKLoginActivity extends FragmentActivity {
 
         sfm = getSupportFragmentManager();
 
-        int rootView = getResources().getIdentifier("activity_sdklogin_layout", "layout",
+        int layoutId = getResources().getIdentifier("activity_sdklogin_layout", "layout",
                 getPackageName());
-        setContentView(rootView);
+        setContentView(layoutId);
         content = findViewById(getResources().getIdentifier("content", "id",
                 getPackageName()));
 

@@ -54,8 +54,8 @@ public class SmallAccountAddDialog extends Dialog implements View.OnClickListene
 
     private void init(Context context) {
         mContext = context;
-        int rootView = context.getResources().getIdentifier("dialog_small_account_add", "layout", context.getPackageName());
-        setContentView(rootView);
+        int layoutId = context.getResources().getIdentifier("dialog_small_account_add", "layout", context.getPackageName());
+        setContentView(layoutId);
         setCanceledOnTouchOutside(true);
         // The back key cannot close the dialog, but a touch outside it can.
         setCancelable(false);
