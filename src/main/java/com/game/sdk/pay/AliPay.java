@@ -172,7 +172,7 @@ public class AliPay {
         params.put("pay_type", key);
         /**游戏编号*/
         params.put("gameid", TTWAppService.gameid);
-        /**应用id。specified by the platform*/
+        /**应用id*/
         params.put("appid", TTWAppService.appid);
         /**用户名*/
         params.put("username", UserManager.getInstance(mContext).getUserInfo().username);

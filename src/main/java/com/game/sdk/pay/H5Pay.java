@@ -89,7 +89,7 @@ public class H5Pay {
         params.put("order_type", "1");
         params.put("pay_type", key);
         params.put("gameid", TTWAppService.gameid);
-        /**应用id。specified by the platform*/
+        /**应用id*/
         params.put("appid", TTWAppService.appid);
         /**用户名*/
         params.put("username", UserManager.getInstance(mContext).getUserInfo().username);
